@@ -476,8 +476,8 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
             //newOff now is the total size used in this byte[]
             updateLengthInMTrkHeader(toneSeq, newOff);
             // By this point the track length has been patched from newOff. For example, 64 ticks
-            // at tempo 120 and resolution 64 give 64 * 60000 / 7680 = 500.
-            totalDuration = totalDuration * 60 * 1000 / (tempo * base);
+            // at tempo 120 and resolution 64 give 64 * 60000000 / 7680 = 500000 microseconds.
+            totalDuration = totalDuration * 60 * 1000000 / (tempo * base);
 
             // save into the tmp file if over a chunk
             if (newOff > 475) {

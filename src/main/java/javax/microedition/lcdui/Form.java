@@ -395,7 +395,7 @@ public class Form extends Screen {
                     tag = (TaGLayout)(items[index-1].layouts[0]);
                     tagNext = new TaGLayout(CONTENT_FONT);
                     for(int i = index+1; i < numOfItems; ++i) {
-                        if(items[i].layouts[0] == tag) {
+                        if(items[i].isGrouped(items[index-1])) {
                             tag.delete(items[i]);
                             tagNext.insert(null, items[i]);
                         } else {
