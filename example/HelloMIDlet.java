@@ -71,7 +71,7 @@ public class HelloMIDlet extends MIDlet implements CommandListener, ItemStateLis
 	}
 
 	public void itemStateChanged(Item item) {
-		System.out.println("item " + item.getLabel() + " changed: " + ((TextField) item).getString());
+		System.out.println("item " + item.getLabel() + " changed" + (item == name ? ": " + name.getString() : ""));
 	}
 
 	public void playerUpdate(Player player, String event, Object eventData) {
