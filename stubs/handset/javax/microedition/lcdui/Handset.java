@@ -79,7 +79,7 @@ public final class Handset {
 		}
 		Widget w = widgets.get(front);
 		if (w != null) {
-			out.append("== ").append(w.label).append(" ==\n");
+			out.append("== ").append(w.label == null ? "" : w.label).append(" ==\n");
 			StringBuilder flow = new StringBuilder(w.kind.equals("editor") ? render(w) : "");
 			for (int id : w.children) {
 				flow.append(' ').append(render(widgets.get(id)));

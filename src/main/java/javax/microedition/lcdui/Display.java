@@ -1,8 +1,8 @@
 /*
- * The manager of the phone's display for one MIDlet. setCurrent hides the screen shown before and
- * shows the new one, whose commands become the phone's softkeys. The phone hands its events (a key
- * press, a selected softkey, content to synchronize) to the display in the foreground through the
- * package-private static entries at the end of this class.
+ * The manager of the phone's display for one MIDlet. setCurrent hides and suspends the screen
+ * shown before and shows and resumes the new one, whose commands become the phone's softkeys. The
+ * phone hands its events (a key press, a selected softkey, content to synchronize) to the display
+ * in the foreground through the package-private static entries at the end of this class.
  */
 package javax.microedition.lcdui;
 
@@ -69,6 +69,7 @@ public class Display {
 		if (old != null) {
 			old.hideNativeScreen();
 			old.hideNotify(this);
+			old.suspendNativeScreen();
 			for (int i = 0; i < old.numCommands; i++) {
 				decreaseCommandSet(old.commands[i]);
 			}
@@ -79,6 +80,7 @@ public class Display {
 		}
 		next.showNotify(this);
 		next.showNativeScreen();
+		next.resumeNativeScreen();
 		synchronized (LCDUILock) {
 			for (int i = 0; i < next.numCommands; i++) {
 				increaseCommandSet(next.commands[i]);
