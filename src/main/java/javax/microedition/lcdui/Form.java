@@ -468,7 +468,7 @@ public class Form extends Screen {
                         // before the native objects are recreated
                         for (int i = 0; i < numOfItems; i++) {
                             if(!(items[i] instanceof StringItem)
-                                    || !(items[i] instanceof ImageItem)) {
+                                    && !(items[i] instanceof ImageItem)) {
                                 items[i].syncNativeObject();
                             }
                         }

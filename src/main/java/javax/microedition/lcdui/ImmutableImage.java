@@ -44,26 +44,29 @@ class ImmutableImage extends Image{
 			if (is == null) {
 				throw new IOException();
 			}
-			// calling available() returns an estimated size of the resource
-			int l = is.available();
+			try {
+				// calling available() returns an estimated size of the resource
+				int l = is.available();
 			
-			byte[] b = null, buffer = new byte[l+1]; // add +1 to make sure array length != 0
-			int length=0;
-			// the resource may be larger than the estimate, so grow the buffer when it is full
-			while( (l = is.read(buffer,length,buffer.length-length)) != -1) {
-				length+=l;
-				// Example: if available() returns 100, the buffer holds 101 bytes; once 101 bytes
-				// are read it grows to 4197 and reading continues.
-				if(length == buffer.length){
-					b = new byte[buffer.length+blocksize];
-					System.arraycopy(buffer,0,b,0,length);
-					buffer = b;
+				byte[] b = null, buffer = new byte[l+1]; // add +1 to make sure array length != 0
+				int length=0;
+				// the resource may be larger than the estimate, so grow the buffer when it is full
+				while( (l = is.read(buffer,length,buffer.length-length)) != -1) {
+					length+=l;
+					// Example: if available() returns 100, the buffer holds 101 bytes; once 101 bytes
+					// are read it grows to 4197 and reading continues.
+					if(length == buffer.length){
+						b = new byte[buffer.length+blocksize];
+						System.arraycopy(buffer,0,b,0,length);
+						buffer = b;
+					}
 				}
+				// Only the first length bytes are decoded; spare space at the end of the buffer is
+				// ignored.
+				decodeImage(buffer, 0, length);
+			} finally {
+				is.close();
 			}
-			// Only the first length bytes are decoded; spare space at the end of the buffer is
-			// ignored.
-			decodeImage(buffer, 0, length);
-			is.close();
 		}
 		mutable = false;
 	}

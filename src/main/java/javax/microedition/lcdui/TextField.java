@@ -69,7 +69,7 @@ public class TextField extends Item {
             buffer = new char[this.maxSize];
             text.getChars(0, textLen, buffer, 0);
         }
-        // The caret starts at zero, unlike TextBox, and no edit method here updates it afterwards.
+        // The caret starts at zero, unlike TextBox; each edit then moves it as TextBox does.
         caretPosition = 0; /* initial caret at the beginning of text */
         this.constraints = constraints;
     }
@@ -101,6 +101,7 @@ public class TextField extends Item {
                 text.getChars(0, len, buffer, 0);
                 textLen = len;
             }
+            caretPosition = textLen;
 
             // Every mutation ends with refreshItem, which pushes the change to the owning Form, if
             // any.
@@ -133,6 +134,7 @@ public class TextField extends Item {
                 System.arraycopy(data, offset, buffer, 0, length);
                 textLen = length;
             }
+            caretPosition = textLen;
             refreshItem();
         }
     }
@@ -162,6 +164,7 @@ public class TextField extends Item {
                 throw new IllegalArgumentException();
             }
             textLen += length;
+            caretPosition = position + length;
             refreshItem();
         }
     }
@@ -193,6 +196,7 @@ public class TextField extends Item {
                 throw new IllegalArgumentException();
             }
             textLen += length;
+            caretPosition = position + length;
             refreshItem();            
         }        
     }
@@ -213,6 +217,7 @@ public class TextField extends Item {
                 System.arraycopy(buffer, offset + length, buffer,offset, 
                         textLen - (offset + length));
             textLen -= length;
+            caretPosition = offset;
             refreshItem();
         }
     }
@@ -388,6 +393,7 @@ public class TextField extends Item {
     		// The native item overwrites the buffer and returns the new length; nothing happens
     		// until a native object exists.
     		textLen = syncNativeObject0(buffer, itemGuiId);
+    		caretPosition = textLen;
     	}
     }
     

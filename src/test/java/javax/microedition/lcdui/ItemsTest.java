@@ -58,6 +58,7 @@ class ItemsTest {
 		assertEquals("Al", field.getString());
 		Handset.pressKey(0, Handset.SELECT);
 		assertEquals("Alice", field.getString());
+		assertEquals(5, field.getCaretPosition());
 		assertEquals(List.of(field), heard);
 		assertEquals(Integer.getInteger("max_string_input_chars"),
 				new TextField(null, null, 5000, TextField.ANY).getMaxSize());
@@ -69,11 +70,14 @@ class ItemsTest {
 		assertThrows(IllegalArgumentException.class, () -> field.insert("a", 1));
 		assertEquals("12", field.getString());
 		field.insert("3", 1);
+		assertEquals(2, field.getCaretPosition());
 		assertThrows(IllegalArgumentException.class, () -> field.insert("45", 0));
 		field.delete(0, 1);
 		assertEquals("32", field.getString());
+		assertEquals(0, field.getCaretPosition());
 		assertThrows(StringIndexOutOfBoundsException.class, () -> field.delete(1, 2));
 		field.setChars("-987".toCharArray(), 0, 4);
+		assertEquals(4, field.getCaretPosition());
 		assertEquals(2, field.setMaxSize(2));
 		assertEquals("-9", field.getString());
 		field.setConstraints(TextField.PHONENUMBER);
