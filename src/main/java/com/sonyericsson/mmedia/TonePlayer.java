@@ -249,7 +249,7 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
         int tempo = 120; // quarter noted per miniute
         int vol = 100;  // 0 to 100 as percentage of max volume
         int newOff = 0;  // the new start offset of each note event and tempo set
-        // Counts repeat events so the buffer estimate can add two bytes for each one.
+        // Counts repeat events outside blocks so the buffer estimate can add two bytes for each one.
         int numOfRepeatBlocks = 0;
 
         try {
@@ -262,8 +262,8 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
             boolean inBlock = false;
             int blockId = 0;
             int thisBlockLen = 0;
-            // seqLen and thisBlockLen add two per note or silence, and a played block adds its
-            // stored length; they are used only to size the output.
+            // seqLen and thisBlockLen add two per note or silence (thisBlockLen also per repeat),
+            // and a played block adds its stored length; they are used only to size the output.
             int seqLen = 0;
             // The heading must be 0xfe followed by 1. A sequence too short for the bytes read here
             // raises an index exception, which the final catch turns into
@@ -312,7 +312,12 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
                             reportErr(9);
                         } else {
                             note = sequence[course + 2];
-                            numOfRepeatBlocks++;
+                            // Inside a block the slack is counted into the block, once per play.
+                            if (inBlock) {
+                                thisBlockLen += 2;
+                            } else {
+                                numOfRepeatBlocks++;
+                            }
                         }
                         if (note != (byte) 0xff && note < 0) { // the repeated event must be a note or silence
                             reportErr(11);
@@ -405,9 +410,9 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
             // calculate a approximatly best size for midi seqs
             int playLen = (seqLen >> 1) * 9 + numOfRepeatBlocks * 2;
 
-            // Sizing allows nine MIDI bytes per two-byte event plus two per repeat. For example,
-            // seqLen 20 with one repeat gives 10 * 9 + 2 = 92 body bytes on top of 32 header and
-            // setup bytes.
+            // Sizing allows nine MIDI bytes per two-byte event plus two per repeat outside a block;
+            // a repeat inside a block counts as one of its events. For example, seqLen 20 with one
+            // repeat gives 10 * 9 + 2 = 92 body bytes on top of 32 header and setup bytes.
             toneSeq = new byte[MThd.length + MTrk.length + SizeOfMTrk.length + sizeOfProgramEvent + sizeOfTempoEvent + playLen];
 
             // The header comes first, then the program and tempo events, each at delta time zero;
@@ -545,7 +550,7 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
         int base = 64;
         // Milliseconds are converted to ticks at the fixed tempo and resolution: 500 ms gives 500
         // * 64 * 120 / 60000 = 64 ticks. Durations under 8 ms round down to 0 ticks.
-        int durationFromMilisecondToTick = durationInMilliSeconds * base * tempoInQuarterNote / 60000;
+        int durationFromMilisecondToTick = (int) ((long) durationInMilliSeconds * base * tempoInQuarterNote / 60000);
 
         // The buffer holds 32 setup bytes plus 11 for the single note, 43 bytes in all.
         int maxNumberOfMidiDataBytesForOneNote = 11;
