@@ -250,6 +250,8 @@ public class TextField extends Item {
             // Shrinking truncates the content to the new size.
             if (maxSize < textLen)
                 textLen = maxSize;
+            if (caretPosition > textLen)
+                caretPosition = textLen;
             System.arraycopy(buffer, 0, tmpBuffer, 0, textLen);
             buffer = tmpBuffer;
             this.maxSize = maxSize;
@@ -288,6 +290,7 @@ public class TextField extends Item {
             // Content that no longer fits the new constraints is cleared, not rejected.
             if (!isValidChars(constraints, buffer, 0, textLen)) {
                 textLen = 0;
+                caretPosition = 0;
             }
             refreshItem();
         }

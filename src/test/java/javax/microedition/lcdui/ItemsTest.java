@@ -80,8 +80,10 @@ class ItemsTest {
 		assertEquals(4, field.getCaretPosition());
 		assertEquals(2, field.setMaxSize(2));
 		assertEquals("-9", field.getString());
+		assertEquals(2, field.getCaretPosition());
 		field.setConstraints(TextField.PHONENUMBER);
 		assertEquals("", field.getString());
+		assertEquals(0, field.getCaretPosition());
 		assertThrows(IllegalArgumentException.class, () -> new TextField(null, null, 5, 7));
 		assertThrows(IllegalArgumentException.class, () -> new TextField(null, "12345", 4, TextField.ANY));
 	}
