@@ -58,7 +58,7 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
     /**
      * MIDI channel added to every status byte that is written.
      */
-    private final static byte tchnl = 0;
+    private final static byte channel = 0;
 
     /**
      * MIDI image kept in memory for doStart. It is null before any sequence, while setSequence
@@ -290,8 +290,8 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
                 course += 2;
             }
 
-            // stCrs marks the first body event, so the second pass can restart there.
-            int stCrs = course;
+            // bodyStart marks the first body event, so the second pass can restart there.
+            int bodyStart = course;
             byte note;
             while (course < sequence.length) {
                 note = sequence[course];
@@ -422,7 +422,7 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
             newOff += writeTempoEvent(toneSeq, tempo, newOff);
 
             // ready to work on the rest of the tone seqs
-            course = stCrs;
+            course = bodyStart;
             // mul carries a repeat count to the next note or silence only, then resets to 1.
             int mul = 1;  // default
             totalDuration = 0;
@@ -597,7 +597,7 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
     private static int writeDefaultInstrumentProgram(byte[] destination, int startIndex) {
         int idx = startIndex;
         destination[idx++] = 0;  // delta time
-        destination[idx++] = (byte) (0xc0 + tchnl);  // c0 is  program event message. It is followed by instrument number.
+        destination[idx++] = (byte) (0xc0 + channel);  // c0 is  program event message. It is followed by instrument number.
         destination[idx++] = 80; // program number (instr number)
         return sizeOfProgramEvent;
     }
@@ -639,12 +639,12 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
         int deltaTimeLengthInByte = 0;
         int idx = startIndex;
         destination[idx++] = 0;
-        destination[idx++] = (byte) (0x90 + tchnl);  // 0x90 means note on.
+        destination[idx++] = (byte) (0x90 + channel);  // 0x90 means note on.
         destination[idx++] = note;
         destination[idx++] = volume;     // then all note on messages have the same volume
         deltaTimeLengthInByte = writeVarLen(destination, idx, duration);
         idx += deltaTimeLengthInByte;
-        destination[idx++] = (byte) (0x90 + tchnl);  // note on with zero velocity acts as note off
+        destination[idx++] = (byte) (0x90 + channel);  // note on with zero velocity acts as note off
         destination[idx++] = note; // note number
         destination[idx++] = 0;     //  zero velocity
         return (deltaTimeLengthInByte + 7);  // 7 for two sound event and one deltaTimeLengthInByte

@@ -152,10 +152,10 @@ public class Display {
 	}
 
 	/** The phone asks the current screen to take over its native content. */
-	static void syncContentEvent(int item) {
+	static void syncContentEvent(int itemIndex) {
 		Displayable d = currentOfForeground();
 		if (d != null) {
-			d.syncContent(item);
+			d.syncContent(itemIndex);
 		}
 	}
 

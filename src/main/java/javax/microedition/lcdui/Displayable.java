@@ -174,13 +174,13 @@ public abstract class Displayable {
 		}
 
 		if (commands == null || numCommands == commands.length) {
-            Command[] newCmmds = new Command[numCommands + 4];
+            Command[] newCommands = new Command[numCommands + 4];
 
             if (commands != null) {
-                System.arraycopy(commands, 0, newCmmds, 0, numCommands);
+                System.arraycopy(commands, 0, newCommands, 0, numCommands);
             }
 
-            commands = newCmmds;
+            commands = newCommands;
         }
         commands[numCommands] = cmd;
         ++numCommands;
@@ -207,6 +207,6 @@ public abstract class Displayable {
 	/**
 	 * Synchronizes the contents and attributes.
 	 */
-	void syncContent(int impl) {
+	void syncContent(int itemIndex) {
 	}
 }

@@ -553,9 +553,9 @@ public class Form extends Screen {
 	/**
 	 * Synchronizes the contents and attributes.
 	 */
-	void syncContent(int impl) {
+	void syncContent(int itemIndex) {
 		synchronized (Display.LCDUILock) {
-			items[impl].syncNativeObject();
+			items[itemIndex].syncNativeObject();
 		}
 	}
 

@@ -254,8 +254,8 @@ public class ImageItem extends Item {
 	}
 
 
-	void showNativeObject(int oldlayout) {
-		// Ignores oldlayout; the layout reads the current label, image and layout from this item.
+	void showNativeObject(int itemID) {
+		// Ignores itemID; the layout reads the current label, image and layout from this item.
 		layouts[0].showNativeItems(this);
 	}
 

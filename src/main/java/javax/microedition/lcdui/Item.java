@@ -125,7 +125,7 @@ public abstract class Item {
 
 	}
 	
-	void showNativeObject(int layout){
+	void showNativeObject(int itemID){
 		
 	}
 

@@ -283,7 +283,7 @@ public abstract class Screen extends Displayable {
 
 	native void simpleUndockNativeScreen0(int guiId);
 
-	native void simpleDockNativeScreen0(int i);
+	native void simpleDockNativeScreen0(int guiId);
 	/**
 	 * @param keepTicker true if you want to keep the ticker false otherwise
 	 */

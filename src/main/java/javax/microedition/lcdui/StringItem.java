@@ -81,7 +81,7 @@ public class StringItem extends Item {
 		return false;
 	}
 
-	void showNativeObject(int layout) {
+	void showNativeObject(int itemID) {
 		// The layout reads the current label and text from this item and stores the native ids it
 		// gets back.
 		layouts[0].showNativeItems(this);

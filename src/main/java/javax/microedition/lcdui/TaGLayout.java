@@ -147,11 +147,11 @@ class TaGLayout implements Layout {
 	public void setMaxHeight(int h){
 		
 	}
-	private int showNativeStringItemLabel(String stringBuffer) {
-		return showNativeStringItemLabel0(stringBuffer);
+	private int showNativeStringItemLabel(String text) {
+		return showNativeStringItemLabel0(text);
 	}
-	private int showNativeStringItemText(String stringBuffer) {
-		return showNativeStringItemText0(stringBuffer);
+	private int showNativeStringItemText(String text) {
+		return showNativeStringItemText0(text);
 	}
 	private void showNativeImageItem(ImageItem imgItem) {
 		String label = null;

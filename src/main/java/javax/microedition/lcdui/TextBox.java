@@ -441,9 +441,9 @@ public class TextBox extends Screen {
 
     /**
      * Synchronize the content with native screen.
-     * @param item - not used by TextBox.
+     * @param itemIndex - not used by TextBox.
      */
-    void syncContent(int item) {
+    void syncContent(int itemIndex) {
         // The native side writes into the existing buffer and returns the new length; no bound
         // against maxSize is applied here.
         textLen = syncNativeScreen0(buffer);
