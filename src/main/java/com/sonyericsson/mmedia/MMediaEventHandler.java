@@ -51,14 +51,12 @@ public class MMediaEventHandler implements JSREventHandler {
                 int playerID1 = eventData[1];
                 BasicPlayer player1 = BasicPlayer.get(playerID1);
                 if (player1 != null) {
-                    player1.sendEvent(PlayerListener.ERROR, new String("Error in Sound Data"));
+                    player1.sendEvent(PlayerListener.ERROR, "Error in Sound Data");
                 }
                 break;
 
             // Interruption is only logged to the console; no listener event is sent.
             case MM_INTERRUPTED_EVENT:
-                int playerID2 = eventData[1];
-                BasicPlayer player2 = BasicPlayer.get(playerID2);
                 System.out.println("Warning - Player Interrupted");
                 break;
 

@@ -35,7 +35,7 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
      * Header bytes copied verbatim at the start of every image. Its last byte is then overwritten
      * with the resolution, so only the earlier bytes are fixed.
      */
-    private final static byte[] MThd = {0x4D, 0x54, 0x68, 0x64, 0x00, 0x00, 0x00, 0x06, 0x00, 0x00, 0x00, 0x01,(byte) 0x00, 0x24};
+    private final static byte[] MThd = {0x4D, 0x54, 0x68, 0x64, 0x00, 0x00, 0x00, 0x06, 0x00, 0x00, 0x00, 0x01, 0x00, 0x24};
     private final static byte[] MTrk = {0x4D, 0x54, 0x72, 0x6B};
     /**
      * Four-byte placeholder for the track length, overwritten by updateLengthInMTrkHeader once the
@@ -137,7 +137,7 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
             try {
                 source.start();
                 int read;
-                while ((read = (int) stream.read(tmpseqs, 0, chunksize)) != -1) {
+                while ((read = stream.read(tmpseqs, 0, chunksize)) != -1) {
                     baos.write(tmpseqs, 0, read);
                 }
 
@@ -374,7 +374,7 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
                     case (byte) 0xfc:
                     case (byte) 0xfd:
                     case (byte) 0xfe:
-                        reportErr(12);  //nbr 12
+                        reportErr(12);
                         break;
                     case (byte) 0xf8:  // volume
                         // Volume must be between 0 and 100; it adds no bytes to the output.

@@ -16,8 +16,7 @@ public class Form extends Screen {
 	 */
 	private static final int MAX_SIZE;
 	static {
-		String _maxSize = System.getProperty("max_form_items"); //$NON-NLS-1$
-		MAX_SIZE = Integer.parseInt(_maxSize); 
+		MAX_SIZE = Integer.parseInt(System.getProperty("max_form_items")); //$NON-NLS-1$
 	}
     private static final int GROW_SIZE = 4;   
     private int prevFormGuiId = 0;
@@ -140,7 +139,7 @@ public class Form extends Screen {
             throw new NullPointerException();
         }
         synchronized (Display.LCDUILock) {
-            return insertImpl(numOfItems, new ImageItem(null, img, 0, null));
+            return insertImpl(numOfItems, new ImageItem(null, img, ImageItem.LAYOUT_DEFAULT, null));
         }
 	}
 

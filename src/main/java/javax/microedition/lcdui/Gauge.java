@@ -140,8 +140,6 @@ public class Gauge extends Item {
             if (interactive) {
 				// sync the data from native objects to the Gauge object
 				syncNativeObject0(itemGuiId);
-                int newValue = value;
-                value = newValue;
             }
 		}
 		return true;

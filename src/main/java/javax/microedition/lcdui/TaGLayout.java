@@ -111,8 +111,7 @@ class TaGLayout implements Layout {
 				if (currentLabel != null && currentLabel.length() != 0){
 					item.itemGuiId = showNativeStringItemText(currentText);
 				} else {					
-					labelBuffer = new StringBuffer(currentText); 
-					item.itemGuiId = showNativeStringItemText(labelBuffer.toString());
+					item.itemGuiId = showNativeStringItemText(currentText);
 				}
 			}
 		} else if(item instanceof ImageItem) {						

@@ -336,9 +336,7 @@ public class TextField extends Item {
             if (label == null) {
             	label = "";
             }
-            // The length passed to native is textLen, obtained through getString.
-            int lenOfBuffer = getString().length();
-            itemGuiId = createNativeObject0(label,buffer, lenOfBuffer, maxSize, constraints);
+            itemGuiId = createNativeObject0(label,buffer, textLen, maxSize, constraints);
     	}
     }
     
