@@ -250,7 +250,7 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
         int vol = 100;  // 0 to 100 as percentage of max volume
         int newOff = 0;  // the new start offset of each note event and tempo set
         // Counts repeat events outside blocks so the buffer estimate can add two bytes for each one.
-        int numOfRepeatBlocks = 0;
+        int numOfRepeatsOutsideBlocks = 0;
 
         try {
             // blockReturns holds the offsets to resume at after a played block ends, so nested
@@ -316,7 +316,7 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
                             if (inBlock) {
                                 thisBlockLen += 2;
                             } else {
-                                numOfRepeatBlocks++;
+                                numOfRepeatsOutsideBlocks++;
                             }
                         }
                         if (note != (byte) 0xff && note < 0) { // the repeated event must be a note or silence
@@ -408,7 +408,7 @@ public class TonePlayer extends BasicPlayer implements ToneControl {
             }
 
             // calculate a approximatly best size for midi seqs
-            int playLen = (seqLen >> 1) * 9 + numOfRepeatBlocks * 2;
+            int playLen = (seqLen >> 1) * 9 + numOfRepeatsOutsideBlocks * 2;
 
             // Sizing allows nine MIDI bytes per two-byte event plus two per repeat outside a block;
             // a repeat inside a block counts as one of its events. For example, seqLen 20 with one
