@@ -106,13 +106,8 @@ class TaGLayout implements Layout {
 			
 			String currentText = ((StringItem)item).getText();
 			if (currentText != null && currentText.length() > 0){
-				// With a label, the text gets its own widget; without one, the text is shown on
-				// its own.
-				if (currentLabel != null && currentLabel.length() != 0){
-					item.itemGuiId = showNativeStringItemText(currentText);
-				} else {					
-					item.itemGuiId = showNativeStringItemText(currentText);
-				}
+				// The text gets its own widget, whether or not a label was shown.
+				item.itemGuiId = showNativeStringItemText(currentText);
 			}
 		} else if(item instanceof ImageItem) {						
 			showNativeImageItem((ImageItem)item);
