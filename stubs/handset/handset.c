@@ -32,6 +32,16 @@ static void setField(JNIEnv *env, jobject obj, const char *field, jint value)
 	}
 }
 
+/* The text validation natives of an editor class, alike for TextField and TextBox */
+#define VALIDATION(cls) \
+LCDUI(jboolean, cls, isValidString)(JNIEnv *env, jobject self, jint constraints, jstring text) \
+{ return CALL(Boolean, "isValidString", "(I" STR ")Z", constraints, text); } \
+LCDUI(jboolean, cls, isValidChars)(JNIEnv *env, jobject self, jint constraints, \
+		jcharArray data, jint offset, jint length) \
+{ return CALL(Boolean, "isValidChars", "(I[CII)Z", constraints, data, offset, length); } \
+LCDUI(jboolean, cls, isValidConstraint)(JNIEnv *env, jobject self, jint constraints) \
+{ return CALL(Boolean, "isValidConstraint", "(I)Z", constraints); }
+
 /* Display: softkeys */
 LCDUI(void, Display, addSoftkey0)(JNIEnv *env, jobject self, jobject cmd)
 { CALL(Void, "addSoftkey", "(" UI "Command;)V", cmd); }
@@ -96,22 +106,10 @@ LCDUI(void, TextField, showNativeObject0)(JNIEnv *env, jobject self, jstring lab
 { CALL(Void, "showItem", "(" STR "III)V", label, item, id, 0); }
 LCDUI(jint, TextField, syncNativeObject0)(JNIEnv *env, jobject self, jcharArray buffer, jint id)
 { return CALL(Int, "syncEditor", "(I[C)I", id, buffer); }
-LCDUI(jboolean, TextField, isValidString)(JNIEnv *env, jobject self, jint constraints, jstring text)
-{ return CALL(Boolean, "isValidString", "(I" STR ")Z", constraints, text); }
-LCDUI(jboolean, TextField, isValidChars)(JNIEnv *env, jobject self, jint constraints,
-		jcharArray data, jint offset, jint length)
-{ return CALL(Boolean, "isValidChars", "(I[CII)Z", constraints, data, offset, length); }
-LCDUI(jboolean, TextField, isValidConstraint)(JNIEnv *env, jobject self, jint constraints)
-{ return CALL(Boolean, "isValidConstraint", "(I)Z", constraints); }
+VALIDATION(TextField)
 
 /* TextBox */
-LCDUI(jboolean, TextBox, isValidString)(JNIEnv *env, jobject self, jint constraints, jstring text)
-{ return CALL(Boolean, "isValidString", "(I" STR ")Z", constraints, text); }
-LCDUI(jboolean, TextBox, isValidChars)(JNIEnv *env, jobject self, jint constraints,
-		jcharArray data, jint offset, jint length)
-{ return CALL(Boolean, "isValidChars", "(I[CII)Z", constraints, data, offset, length); }
-LCDUI(jboolean, TextBox, isValidConstraint)(JNIEnv *env, jobject self, jint constraints)
-{ return CALL(Boolean, "isValidConstraint", "(I)Z", constraints); }
+VALIDATION(TextBox)
 LCDUI(void, TextBox, showNativeScreen0)(JNIEnv *env, jobject self, jstring title,
 		jcharArray buffer, jint len, jint constraints)
 { CALL(Void, "showEditorScreen", "(" UI "TextBox;" STR "[CII)V", self, title, buffer, len, constraints); }
